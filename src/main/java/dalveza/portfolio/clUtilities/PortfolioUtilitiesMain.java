@@ -76,6 +76,7 @@ public class PortfolioUtilitiesMain {
 			if (arg.equals("-u"))
 			{
 				clData.username = getSwitchArgument(i, args, "username string is required after '-u' switch", clData);
+				i++; // Consume the username argument.
 			}
 			else if (arg.equals("-p"))
 			{
@@ -85,6 +86,7 @@ public class PortfolioUtilitiesMain {
 			else if (arg.equals("-port"))
 			{
 				clData.port = checkPortArg(i, args, clData);
+				i++; // Consume the port argument.
 			}
 			else if (args[i].equals("-adminport"))
 			{
