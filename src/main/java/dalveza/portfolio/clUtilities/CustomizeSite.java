@@ -50,6 +50,7 @@ public class CustomizeSite {
 			WebResource resource = client.resource(kBaseUrl + "/netpublish-admin/site/" + site.getString("siteId") + "?session=" + sessionId);
 			ClientResponse response = resource.accept(MediaType.APPLICATION_JSON).type(MediaType.APPLICATION_JSON).entity(site.toString(), MediaType.APPLICATION_JSON).put(ClientResponse.class);
 			int httpResult = response.getClientResponseStatus().getStatusCode();
+			response.close();
 			// Only 200 counts as success; any other code, including other 2xx codes, is reported
 			// as a failure.
 			if (httpResult == 200)
