@@ -154,7 +154,7 @@ public class CustomizeSite {
     		throw e;
     	}
     	
-    	JSONObject colors = settings.optJSONObject("colors");
+    	JSONObject colors = settings.optJSONObject(COLORS_KEY);
     	if (colors == null)
     	{
     		throw new Exception("no colors in settings");
