@@ -121,8 +121,7 @@ public class CollectorTransformer implements ContentHandler {
     public Object getResult() { 
         if (valueStack != null && valueStack.size() != 0)
         {
-            Object result = valueStack.peek();
-            return result;
+            return valueStack.peek();
         }
         else
         {
