@@ -88,7 +88,7 @@ public class PortfolioUtilitiesMain {
 				clData.port = checkPortArg(i, args, clData);
 				i++; // Consume the port argument.
 			}
-			else if (args[i].equals("-adminport"))
+			else if (arg.equals("-adminport"))
 			{
 				clData.adminPort = checkPortArg(i, args, clData);
 				i++; // Consume the port argument.
